@@ -75,11 +75,15 @@ public class ClawVideoView extends Activity implements MediaPlayer.OnPreparedLis
 		if (mIsLocationHidden)
 		{
 			// With VIDEO_ISHIDDEN the video plays from a temp copy; if copying fails, mTmpFile
-			// stays null and no video source is set.
+			// stays null and the player finishes at once with RESULT_CANCELED.
 			copyToTmpFile(getIntent().getData().getPath());
 			if (mTmpFile != null)
 			{
 				mVideoView.setVideoPath(mTmpFile.getAbsolutePath());
+			}
+			else
+			{
+				finish();
 			}
 		}
 		else
@@ -99,12 +103,24 @@ public class ClawVideoView extends Activity implements MediaPlayer.OnPreparedLis
 			mTmpFile = File.createTempFile("temp", null);
 			mTmpFile.deleteOnExit();
 			FileInputStream fis = new FileInputStream(f);
-			buffer = new byte[fis.available()];
-			fis.read(buffer);
-			fis.close();
+			try
+			{
+				buffer = new byte[fis.available()];
+				fis.read(buffer);
+			}
+			finally
+			{
+				fis.close();
+			}
 			FileOutputStream fos = new FileOutputStream(mTmpFile);
-			fos.write(buffer);
-			fos.close();
+			try
+			{
+				fos.write(buffer);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{

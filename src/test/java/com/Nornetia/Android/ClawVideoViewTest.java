@@ -84,6 +84,14 @@ public class ClawVideoViewTest
 	}
 
 	@Test
+	public void hiddenVideoThatCannotBeCopiedFinishes()
+	{
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File("missing.mp4")))
+			.putExtra("VIDEO_CONTROLS", true).putExtra("VIDEO_ISHIDDEN", true);
+		assertTrue(Robolectric.buildActivity(ClawVideoView.class, intent).setup().get().isFinishing());
+	}
+
+	@Test
 	public void touchWithControlsKeepsPlaying() throws Exception
 	{
 		ClawVideoView activity = start(true, false).get();
