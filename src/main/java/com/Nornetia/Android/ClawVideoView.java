@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
@@ -44,7 +45,7 @@ public class ClawVideoView extends Activity implements MediaPlayer.OnPreparedLis
 	{
 		super.onCreate(savedInstanceState);
 
-		getWindow().setFlags(0x00000400, 0x00000400);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Must run before setContentView below, because a window feature requested after content
 		// is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -274,7 +275,7 @@ public class ClawVideoView extends Activity implements MediaPlayer.OnPreparedLis
 		{
 			Resume();
 		}
-		else if (!hasFocus)
+		else
 		{
 			Pause();
 		}
