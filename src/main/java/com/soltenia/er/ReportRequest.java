@@ -41,7 +41,7 @@ public class ReportRequest extends Activity
 			public void onClick(View v)
 			{				
 				Log.d(TAG, "Sending report");				
-				EditText edit = (EditText) findViewById(R.id.feedback);
+				EditText edit = findViewById(R.id.feedback);
 				String desc = edit.getText() != null ? edit.getText().toString() : null;
 				Intent intent = new Intent(ReportRequest.this, Uploader.class);
 				// All extras from the launching intent are copied first, so the keys set below
