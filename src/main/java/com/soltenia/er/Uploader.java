@@ -46,10 +46,16 @@ public class Uploader extends IntentService
 					write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"minidump\"; filename=\""
 						+ new File(minidump).getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
 					FileInputStream in = new FileInputStream(minidump);
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0; )
-						out.write(buffer, 0, n);
-					in.close();
+					try
+					{
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0; )
+							out.write(buffer, 0, n);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 				else
 				{
